@@ -312,6 +312,12 @@ public class MainActivityAnnotations extends Activity implements GoogleApiClient
 		sendScreenName("Menu");
 	}
 	
+	// HasViews of the generated MainActivityAnnotations_ asks for the plain View form that Activity made generic in API 26
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
+	
 	private void sendScreenName(String screenName) {
 		Sudoku.tracker().setScreenName(screenName);
 		Sudoku.tracker().send(new HitBuilders.ScreenViewBuilder().build());
