@@ -618,6 +618,12 @@ public class MainActivityAnnotations extends Activity implements GoogleApiClient
 			
 			if(!tvOld.getText().equals("")){
 				clearValueFromSelectedCell();
+				
+				// the number gives way to the draft: as the eraser does, it leaves the game too
+				filled_cells--;
+				char[] aux = sudokuGame.user_game.toCharArray();
+				aux[Integer.parseInt(tvOld.getTag().toString())] = '.';
+				sudokuGame.user_game = String.valueOf(aux);
 			}
 			
 			LinearLayout ll = (LinearLayout)tvOld.getParent();
