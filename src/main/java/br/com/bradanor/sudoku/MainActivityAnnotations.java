@@ -465,8 +465,9 @@ public class MainActivityAnnotations extends Activity implements GoogleApiClient
 	    	long seg = ms/1000;
 		    long minutos = seg/60;
 		    seg = seg%60;
+		    long horas = minutos/60;
 		    minutos = minutos%60;
-		    tempo = String.format("%02d:%02d", minutos, seg);
+		    tempo = horas > 0 ? String.format("%d:%02d:%02d", horas, minutos, seg) : String.format("%02d:%02d", minutos, seg);
 	    }else{
 	    	tempo = "--:--";
 	    }
@@ -752,8 +753,10 @@ public class MainActivityAnnotations extends Activity implements GoogleApiClient
 				    
 				    openDialogWin();
 				    
-				    long min = Long.valueOf(tempo.substring(0, 2));
-				    long seg = Long.valueOf(tempo.substring(3, 5));
+				    // MM:SS, or H:MM:SS past an hour
+				    String[] campos = tempo.split(":");
+				    long min = campos.length == 3 ? Long.valueOf(campos[0])*60 + Long.valueOf(campos[1]) : Long.valueOf(campos[0]);
+				    long seg = Long.valueOf(campos[campos.length - 1]);
 				    long tempoRodada = (long) (((min*60)+seg)*1000);
 					
 				    //updateBestTime
@@ -1103,7 +1106,8 @@ public class MainActivityAnnotations extends Activity implements GoogleApiClient
 			startActivityForResult(
 					Games.Leaderboards.getAllLeaderboardsIntent(mGoogleApiClient), RC_UNUSED);
 		} else {
-			// not signed in: connect and open the leaderboards once connected
+			// not signed in: sign in and open the leaderboards once connected
+			mSignInClicked = true;
 			mGoogleApiClient.connect();
 			clickOnLeaderBoardButton = true;
 		}
@@ -1251,6 +1255,10 @@ public class MainActivityAnnotations extends Activity implements GoogleApiClient
 				mResolvingConnectionFailure = false;
 			}
 		}
+		// no sign-in on the way: drop a pending leaderboards request
+		if (!mResolvingConnectionFailure) {
+			clickOnLeaderBoardButton = false;
+		}
 
 		// Update the signin buttons
 		((Button) findViewById(R.id.btn_menu_login_logout))
@@ -1268,6 +1276,7 @@ public class MainActivityAnnotations extends Activity implements GoogleApiClient
 			if (resultCode == RESULT_OK) {
 				mGoogleApiClient.connect();
 			} else {
+				clickOnLeaderBoardButton = false;
 				BaseGameUtils
 						.showActivityResultError(this, requestCode,
 								resultCode, R.string.signin_other_error);

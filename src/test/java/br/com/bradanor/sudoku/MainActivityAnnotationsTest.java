@@ -423,12 +423,12 @@ public class MainActivityAnnotationsTest {
         assertEquals(last, ShadowDialog.getLatestDialog());
     }
 
-    private Dialog win(int levelId) {
+    private Dialog win(int levelId, int seconds) {
         String board = newGame(levelId);
         String solution = solve(board);
         click(R.id.ib_mode);
         int last = solveAllButTheLast(board, solution);
-        wait(65);
+        wait(seconds);
         place(last, solution.charAt(last) - '0');
         Dialog win = ShadowDialog.getLatestDialog();
         assertTrue(win.isShowing());
@@ -448,13 +448,16 @@ public class MainActivityAnnotationsTest {
 
     // the time that the stopped chronometer shows, in milliseconds
     private long timeShown() {
-        String[] time = chronometer().split(":");
-        return (Long.parseLong(time[0]) * 60 + Long.parseLong(time[1])) * 1000;
+        long seconds = 0;
+        for (String part : chronometer().split(":")) {
+            seconds = seconds * 60 + Long.parseLong(part);
+        }
+        return seconds * 1000;
     }
 
     @Test
     public void winningRecordsTheBestTimeAndSendsTheScoreWhenSignedIn() {
-        Dialog win = win(R.id.rl_easy);
+        Dialog win = win(R.id.rl_easy, 65);
         String time = chronometer();
         assertEquals(Arrays.asList("submitScore best_time_easy " + timeShown()), scoresSent());
         click(win, R.id.btnNovoJogo);
@@ -462,9 +465,19 @@ public class MainActivityAnnotationsTest {
     }
 
     @Test
+    public void aWinPastAnHourCountsTheHours() {
+        Dialog win = win(R.id.rl_hard, 3665);
+        String time = chronometer();
+        assertTrue(time.startsWith("1:01:"));
+        assertEquals(Arrays.asList("submitScore best_time_hard " + timeShown()), scoresSent());
+        click(win, R.id.btnNovoJogo);
+        assertEquals(time, ((TextView) activity.findViewById(R.id.best)).getText().toString());
+    }
+
+    @Test
     public void winningSignedOutKeepsTheScoreUntilTheNextSignIn() {
         click(activity.btn_menu_login_logout);
-        click(win(R.id.rl_medium), R.id.btnBackMenu);
+        click(win(R.id.rl_medium, 65), R.id.btnBackMenu);
         long time = timeShown();
         assertTrue(scoresSent().isEmpty());
         assertFalse(visible(activity.findViewById(R.id.iv_menu_medium)));

@@ -36,6 +36,10 @@ public class DataBaseHelper {
             while ((length = in.read(buffer)) > 0) {
                 out.write(buffer, 0, length);
             }
+        } catch (IOException e) {
+            // a partial copy would pass for the database on the next start
+            dbFile.delete();
+            throw e;
         }
     }
 
