@@ -97,7 +97,7 @@ public class MainActivityAnnotations extends Activity implements GoogleApiClient
 	
 	AdDisplay adDisplay = new AdDisplay();	
 	
-	@Click({R.id.tv_easy,R.id.tv_medium,R.id.tv_hard})
+	@Click({R.id.rl_easy,R.id.rl_medium,R.id.rl_hard})
 	public void startGame(View v){
 		sudokuGame = retrieveGame();
 	    if(sudokuGame!=null){
