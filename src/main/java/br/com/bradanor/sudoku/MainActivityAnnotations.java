@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -255,7 +256,7 @@ public class MainActivityAnnotations extends Activity implements GoogleApiClient
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
-		myDbHelper.openDataBase(1);
+		myDbHelper.openDataBase(SQLiteDatabase.OPEN_READONLY);
 		
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
@@ -268,7 +269,7 @@ public class MainActivityAnnotations extends Activity implements GoogleApiClient
 	public int getWidth(){
 		Display display = getWindowManager().getDefaultDisplay();
 		int width;
-		if(Build.VERSION.SDK_INT >= 13){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 	    	Point size = new Point();
 	        display.getSize(size);
 	        width = size.x;
@@ -282,7 +283,7 @@ public class MainActivityAnnotations extends Activity implements GoogleApiClient
 	public int getHeight(){
 		Display display = getWindowManager().getDefaultDisplay();
 		int height;
-		if(Build.VERSION.SDK_INT >= 13){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 	    	Point size = new Point();
 	        display.getSize(size);
 	        height = size.y;
@@ -486,7 +487,7 @@ public class MainActivityAnnotations extends Activity implements GoogleApiClient
 				
 				selectNewCell(((LinearLayout)v));
 				
-				if(((LinearLayout) v).getTag().equals("1")){
+				if(((LinearLayout) v).getTag().equals(tag_enable)){
 					tryPopulate();
 				}
 			}
@@ -516,7 +517,7 @@ public class MainActivityAnnotations extends Activity implements GoogleApiClient
 			}else{
 				rlNumber = (RelativeLayout)v;
 				
-				if(((LinearLayout)tvOld.getParent()).getTag().equals("1")){
+				if(((LinearLayout)tvOld.getParent()).getTag().equals(tag_enable)){
 					tryPopulate();
 				}
 			}
@@ -809,7 +810,7 @@ public class MainActivityAnnotations extends Activity implements GoogleApiClient
 		if (tvOld != null) {
 			clearDraft();
 			
-			if (!tvOld.getText().equals("") && ((LinearLayout)tvOld.getParent()).getTag().equals("1")) {
+			if (!tvOld.getText().equals("") && ((LinearLayout)tvOld.getParent()).getTag().equals(tag_enable)) {
 
 				clearValueFromSelectedCell();
 				
