@@ -143,7 +143,7 @@ public class MainActivityAnnotations extends Activity implements GoogleApiClient
 		//SIZE BUTTONS AND MATRIX
 		int defaultSizeButton = WIDTH/7;
 		int margin = (int)(defaultSizeButton*0.05);
-		float proporcao = (float)(1-((((defaultSizeButton + (2*margin))*3)/(float)HEIGHT)));
+		float proporcao = 1-((((defaultSizeButton + (2*margin))*3)/(float)HEIGHT));
 		
 		int matrix_size;
 		if(WIDTH < HEIGHT*proporcao){
@@ -758,7 +758,7 @@ public class MainActivityAnnotations extends Activity implements GoogleApiClient
 				    String[] campos = tempo.split(":");
 				    long min = campos.length == 3 ? Long.valueOf(campos[0])*60 + Long.valueOf(campos[1]) : Long.valueOf(campos[0]);
 				    long seg = Long.valueOf(campos[campos.length - 1]);
-				    long tempoRodada = (long) (((min*60)+seg)*1000);
+				    long tempoRodada = ((min*60)+seg)*1000;
 					
 				    //updateBestTime
 					updateBestTime(tempoRodada, sudokuGame.game_level);
