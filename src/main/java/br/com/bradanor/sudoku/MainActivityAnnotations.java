@@ -755,10 +755,11 @@ public class MainActivityAnnotations extends Activity implements GoogleApiClient
 				    openDialogWin();
 				    
 				    // MM:SS, or H:MM:SS past an hour
-				    String[] campos = tempo.split(":");
-				    long min = campos.length == 3 ? Long.valueOf(campos[0])*60 + Long.valueOf(campos[1]) : Long.valueOf(campos[0]);
-				    long seg = Long.valueOf(campos[campos.length - 1]);
-				    long tempoRodada = ((min*60)+seg)*1000;
+				    long seg = 0;
+				    for (String campo : tempo.split(":")) {
+				    	seg = seg*60 + Long.valueOf(campo);
+				    }
+				    long tempoRodada = seg*1000;
 					
 				    //updateBestTime
 					updateBestTime(tempoRodada, sudokuGame.game_level);
