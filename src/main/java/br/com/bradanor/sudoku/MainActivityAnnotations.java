@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
@@ -463,12 +464,8 @@ public class MainActivityAnnotations extends Activity implements GoogleApiClient
 	    long ms = retrieveBestTime(sudokuGame.game_level);
 	    String tempo;
 	    if(ms != 0){
-	    	long seg = ms/1000;
-		    long minutos = seg/60;
-		    seg = seg%60;
-		    long horas = minutos/60;
-		    minutos = minutos%60;
-		    tempo = horas > 0 ? String.format("%d:%02d:%02d", horas, minutos, seg) : String.format("%02d:%02d", minutos, seg);
+	    	// as the chronometer shows it: MM:SS, or H:MM:SS past an hour
+	    	tempo = DateUtils.formatElapsedTime(ms/1000);
 	    }else{
 	    	tempo = "--:--";
 	    }
